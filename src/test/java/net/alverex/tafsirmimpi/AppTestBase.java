@@ -21,6 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
@@ -51,17 +53,30 @@ public abstract class AppTestBase {
 		server.stop(0);
 	}
 
-	File write(String path, String text) throws Exception {
+	/** The file at path in the served data folder, its folders made. */
+	File dataFile(String path) {
 		File file = new File(data.getRoot(), path);
 		file.getParentFile().mkdirs();
+		return file;
+	}
+
+	File write(String path, String text) throws Exception {
+		File file = dataFile(path);
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		return file;
 	}
 
 	void copySampleImage(String path) throws Exception {
-		File file = new File(data.getRoot(), path);
-		file.getParentFile().mkdirs();
-		Files.copy(new File("stubs/data/images/mimpi/ular.jpg").toPath(), file.toPath());
+		Files.copy(new File("stubs/data/images/mimpi/ular.jpg").toPath(), dataFile(path).toPath());
+	}
+
+	/** Starts the app from its launcher and returns the menu that it opens. */
+	static ActivityController<MenuActivity> launch() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(main.isFinishing());
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals("main", next.getStringExtra("data"));
+		return Robolectric.buildActivity(MenuActivity.class, next).setup();
 	}
 
 	/** Lets the background tasks run and the main looper handle their results. */

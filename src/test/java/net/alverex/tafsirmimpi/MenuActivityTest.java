@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -19,22 +18,12 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest extends AppTestBase {
-
-	/** Starts the app from its launcher and returns the menu that it opens. */
-	ActivityController<MenuActivity> launch() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(main.isFinishing());
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals("main", next.getStringExtra("data"));
-		return Robolectric.buildActivity(MenuActivity.class, next).setup();
-	}
 
 	@Test
 	public void launcherListsTheRootMenu() throws Exception {

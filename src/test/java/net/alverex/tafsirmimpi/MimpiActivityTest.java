@@ -22,11 +22,15 @@ public class MimpiActivityTest extends AppTestBase {
 			+ "{\"title\":\"Gigi\",\"desc\":\"Gigi copot\",\"offset\":\"\"},"
 			+ "{\"title\":\"Air\",\"desc\":\"Banjir besar\",\"offset\":\"\"}]}";
 
-	/** Opens the dream list for key as a menu row tap does, and waits for its rows. */
-	MimpiActivity open(String key) throws Exception {
+	/** Opens the dream list for key as a menu row tap does. */
+	static MimpiActivity start(String key) {
 		SessionData.data = "Dreams";
-		MimpiActivity mimpi = Robolectric.buildActivity(MimpiActivity.class,
-				new Intent().putExtra("data", key)).setup().get();
+		return Robolectric.buildActivity(MimpiActivity.class, new Intent().putExtra("data", key)).setup().get();
+	}
+
+	/** Opens the dream list for key and waits for its rows. */
+	static MimpiActivity open(String key) throws Exception {
+		MimpiActivity mimpi = start(key);
 		waitFor(() -> mimpi.adapter != null);
 		return mimpi;
 	}
@@ -60,9 +64,7 @@ public class MimpiActivityTest extends AppTestBase {
 	@Test
 	public void unreachableServerShowsNetworkProblem() throws Exception {
 		server.stop(0);
-		SessionData.data = "Dreams";
-		MimpiActivity mimpi = Robolectric.buildActivity(MimpiActivity.class,
-				new Intent().putExtra("data", "dreams")).setup().get();
+		MimpiActivity mimpi = start("dreams");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(mimpi.getString(R.string.networkProblem), ShadowToast.getTextOfLatestToast());
 		assertNull(mimpi.adapter);

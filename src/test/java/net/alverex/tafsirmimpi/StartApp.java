@@ -1,10 +1,7 @@
 package net.alverex.tafsirmimpi;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,9 +15,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		SessionData.server = System.getProperty("server");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		MenuActivity menu = AppTestBase.launch().get();
 		AppTestBase.waitFor(() -> menu.adapter != null || ShadowToast.getTextOfLatestToast() != null);
 		System.out.println(menu.getTitle());
 		if (ShadowToast.getTextOfLatestToast() != null)
