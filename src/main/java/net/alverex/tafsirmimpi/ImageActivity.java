@@ -50,6 +50,7 @@ public class ImageActivity extends Activity {
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 				Log.d("download", setImage);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());

@@ -98,6 +98,8 @@ public class ListViewCustomAdapter extends BaseAdapter {
 		}
 
 		ItemBean bean = itemList.get(position);
+		// A download started for the item that this row showed before must not set its image.
+		holder.imgViewLogo.setTag(null);
 		// Without an image URI, the lowercased image name is looked up as a drawable of this
 		// package; an unknown name gives id 0.
 		if (bean.getUriImage() == null) {
@@ -112,6 +114,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 				// The cache key is only the file name, so two URIs ending in the same name share
 				// one cached bitmap.
 				final String image = getFileName(bean.getUriImage());
+				holder.imgViewLogo.setTag(image);
 				if (SessionData.gambar.get(image) != null) {
 					holder.imgViewLogo.setImageBitmap(SessionData.gambar
 							.get(image));
@@ -223,6 +226,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 			try {
 				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 				Log.d("download", setImage);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
@@ -232,7 +236,8 @@ public class ListViewCustomAdapter extends BaseAdapter {
 		}
 
 		protected void onPostExecute(Bitmap result) {
-			bmImage.setImageBitmap(result);
+			if (setImage.equals(bmImage.getTag()))
+				bmImage.setImageBitmap(result);
 			SessionData.gambar.put(setImage, result);
 		}
 	}

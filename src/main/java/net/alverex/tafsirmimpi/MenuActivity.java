@@ -120,7 +120,7 @@ public class MenuActivity extends Activity {
 				// as its key, and "mimpi:" opens MimpiActivity. "openUri:" views the rest as a
 				// URI, while "sms:" and "mailto:" view the whole offset.
 				if (!item.getOffset().equalsIgnoreCase("")) {
-					if (item.getOffset().substring(0, 5).equals("list:")) {
+					if (item.getOffset().startsWith("list:")) {
 						Bundle b = new Bundle();
 						b.putString("data", item.getOffset().substring(5));
 						// The next MenuActivity uses this as its title in onCreate.
@@ -129,7 +129,7 @@ public class MenuActivity extends Activity {
 								MenuActivity.class);
 						in.putExtras(b);
 						startActivity(in);
-					} else if (item.getOffset().substring(0, 6).equals("mimpi:")) {
+					} else if (item.getOffset().startsWith("mimpi:")) {
 						Bundle b = new Bundle();
 						b.putString("data", item.getOffset().substring(6));
 						SessionData.data = item.getTitle();
@@ -137,18 +137,18 @@ public class MenuActivity extends Activity {
 								MimpiActivity.class);
 						in.putExtras(b);
 						startActivity(in);
-					} else if (item.getOffset().substring(0, 8)
-							.equals("openUri:")) {
+					} else if (item.getOffset()
+							.startsWith("openUri:")) {
 						Intent veiwURLIntent = new Intent(Intent.ACTION_VIEW);
 						veiwURLIntent.setData(Uri.parse(item.getOffset()
 								.substring(8)));
 						startActivity(veiwURLIntent);
-					} else if (item.getOffset().substring(0, 4).equals("sms:")) {
+					} else if (item.getOffset().startsWith("sms:")) {
 						Intent intSendSms = new Intent(Intent.ACTION_VIEW);
 						intSendSms.setData(Uri.parse(item.getOffset()));
 						startActivity(intSendSms);
-					} else if (item.getOffset().substring(0, 7)
-							.equals("mailto:")) {
+					} else if (item.getOffset()
+							.startsWith("mailto:")) {
 						Intent intSendEmail = new Intent(Intent.ACTION_VIEW);
 						intSendEmail.setData(Uri.parse(item.getOffset()));
 						startActivity(intSendEmail);
@@ -235,11 +235,11 @@ public class MenuActivity extends Activity {
 		bean.setImage("ic_launcher");
 		try {
 			if (jsonObject.optString("offset").toString().length() > 0) {
-				if (jsonObject.optString("offset").toString().substring(0, 8)
-						.equals("openUri:")) {
+				if (jsonObject.optString("offset").toString()
+						.startsWith("openUri:")) {
 					bean.setImage("browser");
 				} else if (jsonObject.optString("offset").toString()
-						.substring(0, 4).equals("sms:")) {
+						.startsWith("sms:")) {
 					bean.setImage("sms");
 				}
 			}

@@ -242,7 +242,9 @@ public class MimpiActivity extends Activity {
 			String output = null;
 			try {
 				output = XtData.postData(urls[0], dataIWantToSend);
-			} catch (Exception e) {}
+				if (getUpdate) //a stamp that is no integer counts as a failed request
+					output = Integer.toString(Integer.parseInt(output.trim()));
+			} catch (Exception e) { output = null; }
 			return output;
 		}
 		
@@ -264,13 +266,19 @@ public class MimpiActivity extends Activity {
 					}
 				}
 				else{
-					writeToFile(mimpi+".txt",result, getBaseContext());
-					writeToFile(mimpi+"-last.txt",Integer.toString(lastUpdate), getBaseContext());			
+					try{
+						new JSONObject(result).getJSONArray("menu"); //only a body with a menu array is saved
+						writeToFile(mimpi+".txt",result, getBaseContext());
+						writeToFile(mimpi+"-last.txt",Integer.toString(lastUpdate), getBaseContext());			
+					}catch (Exception e){}
 					getArrayList(result);
 				}
 			}
 			else{
 				Toast.makeText(getBaseContext(), getResources().getString(R.string.networkProblem), Toast.LENGTH_SHORT).show();		
+				String read= readFromFile(mimpi+".txt", getBaseContext()); //the saved list, if any
+				if (read.length() > 0)
+					getArrayList(read);
 			}
 		}
     }

@@ -35,6 +35,7 @@ public abstract class AppTestBase {
 			+ "{\"title\":\"Web\",\"desc\":\"\",\"offset\":\"openUri:http://www.example.com/\"},"
 			+ "{\"title\":\"Sms\",\"desc\":\"\",\"offset\":\"sms:081234567890\"},"
 			+ "{\"title\":\"Mail\",\"desc\":\"\",\"offset\":\"mailto:admin@example.com\"},"
+			+ "{\"title\":\"Short sms\",\"desc\":\"\",\"offset\":\"sms:123\"},"
 			+ "{\"title\":\"Nothing\",\"desc\":\"\",\"offset\":\"\"}]}";
 
 	@Rule
@@ -101,14 +102,14 @@ public abstract class AppTestBase {
 		assertEquals(MimpiActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("dreams", next.getStringExtra("data"));
 		assertEquals("Dreams", SessionData.data);
-		String[] views = { "http://www.example.com/", "sms:081234567890", "mailto:admin@example.com" };
+		String[] views = { "http://www.example.com/", "sms:081234567890", "mailto:admin@example.com", "sms:123" };
 		for (int i = 0; i < views.length; i++) {
 			list.performItemClick(null, 2 + i, 0);
 			next = shadow.getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, next.getAction());
 			assertEquals(views[i], next.getDataString());
 		}
-		list.performItemClick(null, 5, 0);
+		list.performItemClick(null, 6, 0);
 		assertNull(shadow.getNextStartedActivity());
 	}
 }

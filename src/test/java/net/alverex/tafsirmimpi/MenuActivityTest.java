@@ -88,6 +88,22 @@ public class MenuActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecycledRowKeepsItsOwnIconWhenALateImageArrives() throws Exception {
+		copySampleImage("images/mimpi/ular.jpg");
+		write("main.json", "{\"menu\":[{\"title\":\"Snake\",\"desc\":\"\",\"offset\":\"\",\"uriimage\":\""
+				+ SessionData.server + "images/mimpi/ular.jpg\"},{\"title\":\"Plain\",\"desc\":\"\",\"offset\":\"\"}]}");
+		MenuActivity menu = launch().get();
+		waitFor(() -> SessionData.gambar.get("ular.jpg") != null);
+		SessionData.gambar.clear();
+		// the row is bound to the snake, then recycled for the plain item before its download ends
+		View row = menu.adapter.getView(0, null, menu.lviewMenu);
+		menu.adapter.getView(1, row, menu.lviewMenu);
+		waitFor(() -> SessionData.gambar.get("ular.jpg") != null);
+		ImageView icon = row.findViewById(R.id.imgViewLogo);
+		assertEquals(R.drawable.ic_launcher, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void tappingARowFollowsItsOffset() throws Exception {
 		write("main.json", ROUTES);
 		MenuActivity menu = launch().get();

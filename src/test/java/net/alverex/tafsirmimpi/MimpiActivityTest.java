@@ -52,6 +52,20 @@ public class MimpiActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void stampWithSpacesAroundIsRead() throws Exception {
+		write("dreams.json", DREAMS);
+		server.createContext("/last-modified.php", exchange -> {
+			byte[] body = " 1700000000\n".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		MimpiActivity mimpi = open("dreams");
+		assertEquals(3, mimpi.adapter.getCount());
+		assertEquals("1700000000", read(mimpi, "dreams-last.txt.txt"));
+	}
+
+	@Test
 	public void listNotNewerIsReadFromTheSavedFile() throws Exception {
 		File file = write("dreams.json", DREAMS);
 		long stamp = file.lastModified();
