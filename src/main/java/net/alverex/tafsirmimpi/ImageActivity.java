@@ -37,26 +37,26 @@ public class ImageActivity extends Activity {
 
 	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		ImageView bmImage;
-		String setImage;
+		String imageName;
 
-		public DownloadImageTask(ImageView bmImage, String setImage) {
+		public DownloadImageTask(ImageView bmImage, String imageName) {
 			this.bmImage = bmImage;
-			this.setImage = setImage;
+			this.imageName = imageName;
 		}
 
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
 				InputStream in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
-				Log.d("download", setImage);
+				Log.d("download", imageName);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		/**
@@ -65,7 +65,7 @@ public class ImageActivity extends Activity {
 		 */
 		protected void onPostExecute(Bitmap result) {
 			bmImage.setImageBitmap(result);
-			SessionData.gambar.put(setImage, result);
+			SessionData.gambar.put(imageName, result);
 		}
 	}
 }

@@ -169,19 +169,19 @@ public class ListViewCustomAdapter extends BaseAdapter {
 			// constraint, ignoring case
 			if (constraint != null && constraint.length() != 0) {
 
-				for (ItemBean items : origItemList) {
-					if (items.getDescription()
+				for (ItemBean item : origItemList) {
+					if (item.getDescription()
 							.toUpperCase(Locale.getDefault())
 							.contains(
 									constraint.toString().toUpperCase(
 											Locale.getDefault()))) {
-						tempList.add(items);
-					} else if (items.getTitle()
+						tempList.add(item);
+					} else if (item.getTitle()
 							.toUpperCase(Locale.getDefault())
 							.contains(
 									constraint.toString().toUpperCase(
 											Locale.getDefault()))) {
-						tempList.add(items);
+						tempList.add(item);
 					}
 				}
 				filterResults.values = tempList;
@@ -196,7 +196,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected void publishResults(CharSequence contraint,
+		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
 
 			itemList = (ArrayList<ItemBean>) results.values;
@@ -213,32 +213,32 @@ public class ListViewCustomAdapter extends BaseAdapter {
 
 	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		ImageView bmImage;
-		String setImage;
+		String imageName;
 
-		public DownloadImageTask(ImageView bmImage, String setImage) {
+		public DownloadImageTask(ImageView bmImage, String imageName) {
 			this.bmImage = bmImage;
-			this.setImage = setImage;
+			this.imageName = imageName;
 		}
 
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
 				InputStream in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
-				Log.d("download", setImage);
+				Log.d("download", imageName);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result) {
-			if (setImage.equals(bmImage.getTag()))
+			if (imageName.equals(bmImage.getTag()))
 				bmImage.setImageBitmap(result);
-			SessionData.gambar.put(setImage, result);
+			SessionData.gambar.put(imageName, result);
 		}
 	}
 

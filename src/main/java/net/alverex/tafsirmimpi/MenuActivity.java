@@ -33,7 +33,7 @@ public class MenuActivity extends Activity {
 	private ProgressBar pb;
 	ListViewCustomAdapter adapter;
 	ListView lviewMenu;
-	private InterstitialAd InterstitialAd;
+	private InterstitialAd interstitialAd;
 	boolean isOnAdsReq, isBackPress;
 	private ItemBean bean;
 	private ArrayList<ItemBean> itemList;
@@ -59,11 +59,11 @@ public class MenuActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder()
 
 		.build();
-		InterstitialAd = new InterstitialAd(this);
-		InterstitialAd.setAdUnitId(getResources().getString(
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(
 				R.string.ad_unit_id_Interstitial));
-		InterstitialAd.loadAd(adRequest);
-		InterstitialAd.setAdListener(new AdListener() {
+		interstitialAd.loadAd(adRequest);
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 			}
@@ -92,8 +92,8 @@ public class MenuActivity extends Activity {
 		Log.d("showAds", "showAds");
 		// If the ad has not loaded yet, nothing happens and isOnAdsReq stays false, so a later
 		// onStart may try again.
-		if (InterstitialAd.isLoaded()) {
-			InterstitialAd.show();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 			isOnAdsReq = true;
 
 		}
@@ -139,10 +139,10 @@ public class MenuActivity extends Activity {
 						startActivity(in);
 					} else if (item.getOffset()
 							.startsWith("openUri:")) {
-						Intent veiwURLIntent = new Intent(Intent.ACTION_VIEW);
-						veiwURLIntent.setData(Uri.parse(item.getOffset()
+						Intent viewUrlIntent = new Intent(Intent.ACTION_VIEW);
+						viewUrlIntent.setData(Uri.parse(item.getOffset()
 								.substring(8)));
-						startActivity(veiwURLIntent);
+						startActivity(viewUrlIntent);
 					} else if (item.getOffset().startsWith("sms:")) {
 						Intent intSendSms = new Intent(Intent.ACTION_VIEW);
 						intSendSms.setData(Uri.parse(item.getOffset()));
@@ -172,7 +172,7 @@ public class MenuActivity extends Activity {
 		// The extras must exist; the key is sent as the POST field "name".
 		final String key = b.getString("data");
 		dataIWantToSend.put("name", key);
-		new MyAsyncTaskClientLogin()
+		new MenuAsyncTask()
 				.execute(SessionData.server + "tafsirmimpi.php");
 	}
 
@@ -269,7 +269,7 @@ public class MenuActivity extends Activity {
 		itemList.add(bean);
 	}
 
-	private class MyAsyncTaskClientLogin extends AsyncTask<String, Integer, String> {
+	private class MenuAsyncTask extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

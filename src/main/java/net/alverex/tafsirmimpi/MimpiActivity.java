@@ -170,10 +170,10 @@ public class MimpiActivity extends Activity {
 		new mimpiAsyncTask().execute(SessionData.server+"menu.php"); //asyntask response
 	}
 	/*------ambil data---------*/
-	public void getArrayList(String a){
+	public void getArrayList(String jsonData){
 		itemList = new ArrayList<ItemBean>();
 		try {
-			JSONObject obj = new JSONObject(a);
+			JSONObject obj = new JSONObject(jsonData);
 			JSONArray jsonArray = obj.optJSONArray("menu"); //tag menu of serverside
             int jml =jsonArray.length();
             for(int i=0;i<jml;i++){
@@ -204,20 +204,20 @@ public class MimpiActivity extends Activity {
 	}
 
 	//file system
-	private void writeToFile(String data, String filename, Context context) {
+	private void writeToFile(String filename, String data, Context context) {
 	    try {
-	        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(data+".txt", Context.MODE_PRIVATE));
-	        outputStreamWriter.write(filename);
+	        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(filename+".txt", Context.MODE_PRIVATE));
+	        outputStreamWriter.write(data);
 	        outputStreamWriter.close();
 	    }
 	    catch (IOException e) {
 	    }
 	}
 	
-	private String readFromFile(String data, Context context) {	     
+	private String readFromFile(String filename, Context context) {	     
 	    String ret = "";
 	    try {
-	        InputStream inputStream = context.openFileInput(data+".txt");	         
+	        InputStream inputStream = context.openFileInput(filename+".txt");	         
 	        if ( inputStream != null ) {
 	            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 	            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
