@@ -45,10 +45,9 @@ public class ImageActivity extends Activity {
 		}
 
 		protected Bitmap doInBackground(String... urls) {
-			String urldisplay = urls[0];
 			Bitmap bitmap = null;
 			try {
-				InputStream in = new URL(urldisplay).openStream();
+				InputStream in = new URL(urls[0]).openStream();
 				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 				Log.d("download", imageName);

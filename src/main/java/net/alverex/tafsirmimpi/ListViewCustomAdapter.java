@@ -221,10 +221,9 @@ public class ListViewCustomAdapter extends BaseAdapter {
 		}
 
 		protected Bitmap doInBackground(String... urls) {
-			String urldisplay = urls[0];
 			Bitmap bitmap = null;
 			try {
-				InputStream in = new URL(urldisplay).openStream();
+				InputStream in = new URL(urls[0]).openStream();
 				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 				Log.d("download", imageName);
@@ -243,9 +242,6 @@ public class ListViewCustomAdapter extends BaseAdapter {
 	}
 
 	private String getFileName(Uri uri) {
-		String filename = "";
-		File file = new File(uri + "");
-		filename = file.getName();
-		return filename;
+		return new File(uri + "").getName();
 	}
 }

@@ -229,39 +229,38 @@ public class MenuActivity extends Activity {
 	 */
 	private void AddObjectToList(JSONObject jsonObject) {
 		bean = new ItemBean();
-		bean.setDescription(jsonObject.optString("desc").toString());
-		bean.setOffset(jsonObject.optString("offset").toString());
-		bean.setTitle(jsonObject.optString("title").toString());
+		bean.setDescription(jsonObject.optString("desc"));
+		bean.setOffset(jsonObject.optString("offset"));
+		bean.setTitle(jsonObject.optString("title"));
 		bean.setImage("ic_launcher");
 		try {
-			if (jsonObject.optString("offset").toString().length() > 0) {
-				if (jsonObject.optString("offset").toString()
+			if (jsonObject.optString("offset").length() > 0) {
+				if (jsonObject.optString("offset")
 						.startsWith("openUri:")) {
 					bean.setImage("browser");
-				} else if (jsonObject.optString("offset").toString()
+				} else if (jsonObject.optString("offset")
 						.startsWith("sms:")) {
 					bean.setImage("sms");
 				}
 			}
-			if (jsonObject.optString("setimage").toString().length() > 0) {
+			if (jsonObject.optString("setimage").length() > 0) {
 				try {
-					bean.setImage(jsonObject.optString("setimage").toString());
+					bean.setImage(jsonObject.optString("setimage"));
 				} catch (Exception e) {
 
 				}
 			}
-			if (jsonObject.optString("uriimage").toString().length() > 0) {
+			if (jsonObject.optString("uriimage").length() > 0) {
 				try {
-					bean.setUriImage(Uri.parse(jsonObject.optString("uriimage")
-							.toString()));
+					bean.setUriImage(Uri.parse(jsonObject.optString("uriimage")));
 					Log.d("uriimage",
-							jsonObject.optString("uriimage").toString());
+							jsonObject.optString("uriimage"));
 				} catch (Exception e) {
 
 				}
 			}
-			if (jsonObject.optString("color").toString().length() > 0) {
-				bean.setColor(jsonObject.optString("color").toString());
+			if (jsonObject.optString("color").length() > 0) {
+				bean.setColor(jsonObject.optString("color"));
 			}
 		} catch (Exception e) {
 

@@ -178,10 +178,10 @@ public class MimpiActivity extends Activity {
             int jml =jsonArray.length();
             for(int i=0;i<jml;i++){
                 JSONObject jObject = jsonArray.getJSONObject(i);
-                String title =jObject.optString("title").toString();
-                String desc =jObject.optString("desc").toString();
-                String offset =jObject.optString("offset").toString();
-                String setImage =jObject.optString("setimage").toString();
+                String title =jObject.optString("title");
+                String desc =jObject.optString("desc");
+                String offset =jObject.optString("offset");
+                String setImage =jObject.optString("setimage");
                 if(setImage.length()<1)
                 	setImage = null;
  		       try {
